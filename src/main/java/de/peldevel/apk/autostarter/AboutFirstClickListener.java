@@ -1,0 +1,23 @@
+package de.peldevel.apk.autostarter;
+
+import android.view.View;
+
+import de.peldevel.apk.autostarter.actions.FeedbackSender;
+import de.peldevel.apk.autostarter.util.ActionTracker;
+
+/**
+ * Opens the feedback flow on demand. LoadAppsTask also starts it when shouldAsk() is true.
+ */
+class AboutFirstClickListener implements View.OnClickListener {
+    final About about;
+
+    AboutFirstClickListener(About a) {
+        about = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ActionTracker.track(about.context);
+        new FeedbackSender(about.context).send();
+    }
+}

@@ -1,0 +1,23 @@
+package de.peldevel.apk.autostarter;
+
+import de.peldevel.apk.autostarter.apps.AppEntry;
+
+import java.util.Comparator;
+
+public class AppNameComparator implements Comparator {
+	final Main main;
+	
+	public AppNameComparator(Main main) {
+		this.main = main;
+	}
+	
+	public int compareNames(AppEntry o1, AppEntry o2) {
+		// The comparison ignores case. A null name throws NullPointerException.
+		return o1.name.compareToIgnoreCase(o2.name);
+	}
+
+	@Override
+	public int compare(Object  arg0, Object  arg1) {
+		return compareNames((AppEntry) arg0, (AppEntry) arg1);
+	}
+}
