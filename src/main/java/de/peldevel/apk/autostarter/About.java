@@ -16,9 +16,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import de.peldevel.apk.autostarter.common.ActionTracker;
-import de.peldevel.apk.autostarter.common.AppSettings;
-import de.peldevel.apk.autostarter.common.theme.ThemeUtil;
+import de.peldevel.apk.autostarter.util.ActionTracker;
+import de.peldevel.apk.autostarter.util.AppSettings;
+import de.peldevel.apk.autostarter.util.ui.ThemeUtil;
 
 /**
  * Shows the app label, version, contact links, and five centred buttons separated by gray lines.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import de.peldevel.apk.autostarter.core.ActionTracker;
+import de.peldevel.apk.autostarter.util.ActionTracker;
 
 class AboutWebsiteListener implements View.OnClickListener {
 	final About about;

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import de.peldevel.apk.autostarter.donate.DonateChecker;
-import de.peldevel.apk.common.util.DeviceUtil;
+import de.peldevel.apk.lib.util.DeviceUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +41,7 @@ public class Alarm extends BroadcastReceiver {
 
 		DonateChecker checker = new DonateChecker(this.context);
 		// The donate check runs on every broadcast, before the action is tested.
-		checker.check(false, false);
+		checker.check();
 
 		log("[AUTOSTARTER] alarm received");
 		String action = intent.getAction();

@@ -12,8 +12,8 @@ public class AppNameComparator implements Comparator {
 	}
 	
 	public int compareNames(AppEntry o1, AppEntry o2) {
-		// The comparison ignores case. A null name throws NullPointerException.
-		return o1.name.compareToIgnoreCase(o2.name);
+		// The comparison ignores case. A null label throws NullPointerException.
+		return o1.label.compareToIgnoreCase(o2.label);
 	}
 
 	@Override

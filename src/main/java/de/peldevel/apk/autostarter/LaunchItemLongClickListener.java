@@ -39,7 +39,7 @@ class LaunchItemLongClickListener implements AdapterView.OnItemLongClickListener
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // FLAG_ACTIVITY_NO_ANIMATION exists only from API 5, hence the version check.
-            if (DeviceUtil.sdkInt() >= 5) {
+            if (DeviceUtil.getSdkVersion() >= 5) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
             List<ResolveInfo> appList = task.main.context.getPackageManager().queryIntentActivities(intent, 0);

@@ -61,7 +61,7 @@ class LoadAppsTask extends AsyncTask<Object, Object, Object> {
         main.progressDialog.setProgress(0);
         // setProgressPercentFormat exists only from API 11, so it is looked up by reflection and
         // any failure is ignored.
-        if (DeviceUtil.sdkInt() >= 11) {
+        if (DeviceUtil.getSdkVersion() >= 11) {
             try {
                 Method m = main.progressDialog.getClass().getMethod("setProgressPercentFormat", NumberFormat.class);
                 m.invoke(main.progressDialog, NumberFormat.getPercentInstance());
@@ -231,8 +231,7 @@ class LoadAppsTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // params must be a Boolean[] at runtime, or this cast throws.
-        return loadApps((Boolean[]) params);
+        return loadApps();
     }
 
     @Override
@@ -259,7 +258,7 @@ class LoadAppsTask extends AsyncTask<Object, Object, Object> {
         // If this dialog is ever cancelled, ExitOnCancelListener ends the process.
         main.progressDialog.setOnCancelListener(new ExitOnCancelListener(this));
         main.progressDialog.setMessage(main.getString(R.string.loadingapps));
-        if (DeviceUtil.sdkInt() >= 11) {
+        if (DeviceUtil.getSdkVersion() >= 11) {
             try {
                 // 3.x
                 Method m;

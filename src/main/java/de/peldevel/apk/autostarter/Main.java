@@ -25,10 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.peldevel.apk.shared.util.DeviceUtil;
-import de.peldevel.apk.autostarter.core.ActionTracker;
-import de.peldevel.apk.autostarter.core.AppSettings;
-import de.peldevel.apk.autostarter.core.theme.ThemeUtil;
+import de.peldevel.apk.lib.util.DeviceUtil;
+import de.peldevel.apk.autostarter.util.ActionTracker;
+import de.peldevel.apk.autostarter.util.AppSettings;
+import de.peldevel.apk.autostarter.util.ui.ThemeUtil;
 import de.peldevel.apk.autostarter.donate.DonateChecker;
 
 import java.io.File;
@@ -89,8 +89,8 @@ public class Main extends ListActivity {
 	Map              iconCache   = new HashMap();
 
 	boolean     configDirty = false;
-	Map labels = new HashMap();
-	Map systemLabels = new HashMap();
+	Map<String, String> labels = new HashMap<String, String>();
+	Map<String, String> systemLabels = new HashMap<String, String>();
 
 	private Intent  settingsIntent;
 	private Intent  aboutIntent;
@@ -108,7 +108,7 @@ public class Main extends ListActivity {
 	/**
 	 * Children go first because File.delete removes a directory only once it is empty.
 	 */
-	private void deleteRecursive(File fileOrDirectory) {
+	void deleteRecursive(File fileOrDirectory) {
 		if (fileOrDirectory.isDirectory()) {
 			for (File child : fileOrDirectory.listFiles()) {
 				deleteRecursive(child);

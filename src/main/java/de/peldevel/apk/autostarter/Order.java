@@ -8,8 +8,8 @@ import android.widget.ListView;
 
 import de.peldevel.apk.autostarter.apps.AppEntry;
 import de.peldevel.apk.autostarter.apps.AppListAdapter2;
-import de.peldevel.apk.autostarter.core.ActionTracker;
-import de.peldevel.apk.autostarter.core.theme.ThemeUtil;
+import de.peldevel.apk.autostarter.util.ActionTracker;
+import de.peldevel.apk.autostarter.util.ui.ThemeUtil;
 
 import java.util.ArrayList;
 

@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.peldevel.apk.autostarter.core.ActionTracker;
-import de.peldevel.apk.autostarter.core.AppSettings;
-import de.peldevel.apk.autostarter.core.theme.ThemeUtil;
+import de.peldevel.apk.autostarter.util.ActionTracker;
+import de.peldevel.apk.autostarter.util.AppSettings;
+import de.peldevel.apk.autostarter.util.ui.ThemeUtil;
 
 public class Settings extends Activity {
 	Context context = this;

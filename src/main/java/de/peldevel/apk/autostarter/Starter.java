@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import de.peldevel.apk.shared.util.DeviceUtil;
+import de.peldevel.apk.lib.util.DeviceUtil;
 import de.peldevel.apk.autostarter.donate.DonateChecker;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class Starter extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 
-		(new DonateChecker(this.context)).verify(false, false);
+		(new DonateChecker(this.context)).check();
 		log("[AUTOSTARTER] running");
 
 		loadConfig();

@@ -3,7 +3,7 @@ package de.peldevel.apk.trial;
 import android.content.Context;
 
 import de.peldevel.apk.common.util.ConfigKeys;
-import de.peldevel.apk.common.util.DeviceUtil;
+import de.peldevel.apk.lib.util.DeviceUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
