@@ -37,6 +37,28 @@ public class DeviceRun {
 		screenshot(main, "target/main.png");
 	}
 
+	/** Picks Zebra, Mail and Browser in Main, then boots: prints the activities started, in order. */
+	@Test
+	public void boot() throws Exception {
+		StandIns.installSome();
+		StandIns.installHome();
+		Main main = StandIns.startMain().get();
+		for (String label : new String[] {"Zebra", "Mail", "Browser"}) {
+			for (int i = 0; i < main.getListAdapter().getCount(); i++) {
+				if (StandIns.label(main, i).equals(label)) {
+					main.getListView().performItemClick(StandIns.row(main, i), i, i);
+				}
+			}
+		}
+		System.out.println("picked: " + Main.selectedPackages);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		StandIns.bootAndFireAlarm();
+		for (String started : StandIns.startedActivities(15000)) {
+			System.out.println("started: " + started);
+		}
+	}
+
 	static void screenshot(android.app.Activity activity, String file) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -2,7 +2,9 @@ package de.peldevel.apk.autostarter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -15,6 +17,7 @@ import de.peldevel.apk.autostarter.util.AppSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -23,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part: stand-in apps on the Robolectric device, and Main started as the launcher
@@ -118,5 +122,38 @@ class StandIns {
 
 	static String label(Main main, int i) {
 		return ((de.peldevel.apk.autostarter.apps.AppEntry) main.getListAdapter().getItem(i)).label;
+	}
+
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	/** BOOT_COMPLETED as the system sends it, then the alarm that Starter set, if any, fired. */
+	static void bootAndFireAlarm() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+		if (alarm != null) {
+			alarms().fireAlarm(alarm);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * The activities started (class names, in order) until the home screen starts or millis have
+	 * passed; AutostartTimerTask runs on its own thread.
+	 */
+	static List<String> startedActivities(long millis) throws InterruptedException {
+		List<String> started = new ArrayList<String>();
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !started.contains("org.example.home.Start"); ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null) {
+				started.add(intent.getComponent().getClassName());
+			} else {
+				Thread.sleep(20);
+			}
+		}
+		return started;
 	}
 }
