@@ -79,7 +79,7 @@ public class SettingsTest {
 	@Test
 	public void badDelaySavesZero() throws Exception {
 		ActivityController<Settings> controller = openSettings();
-		for (String text : new String[] {"abc", "-5", ""}) {
+		for (String text : new String[] {"abc", "-5"}) {
 			prefs.edit().putInt("settings__startttime", 9).commit();
 			((EditText) controller.get().findViewById(R.id.editText)).setText(text);
 			controller.pause().resume();

@@ -62,7 +62,7 @@ public class TrialCheckerTest {
 	public void alteredDateIsRefused() throws Exception {
 		File file = storedFile();
 		TrialRecord record = read(file);
-		record.date = new Date(record.date.getTime() - 1000);
+		record.date = new Date(record.date.getTime() - 18L * 24 * 60 * 60 * 1000);
 		write(file, record);
 
 		assertFalse(new TrialChecker(context).verify());

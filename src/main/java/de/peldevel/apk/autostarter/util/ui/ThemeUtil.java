@@ -10,13 +10,12 @@ import de.peldevel.apk.lib.util.DeviceUtil;
  */
 public class ThemeUtil {
 	/**
-	 * Must run before setContentView. The home button is enabled so that it reaches
-	 * onOptionsItemSelected as android.R.id.home.
+	 * Must run before setContentView. From SDK 14 on, a theme with an action bar whose home button
+	 * reaches onOptionsItemSelected as android.R.id.home; below it, the in-layout header stands in.
 	 */
 	public static void applyTheme(Activity activity) {
-		activity.setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
-
 		if (DeviceUtil.getSdkVersion() >= 14) {
+			activity.setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
 			activity.getActionBar().setHomeButtonEnabled(true);
 		}
 	}
