@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 
 import de.peldevel.apk.autostarter.R;
 import de.peldevel.apk.autostarter.Starter;
-import de.peldevel.apk.autostarter.util.ActionTracker;
 import de.peldevel.apk.lib.util.DeviceUtil;
 
 /**
@@ -14,7 +13,6 @@ import de.peldevel.apk.lib.util.DeviceUtil;
  */
 public class ServiceToggler {
 	public ServiceToggler(Context context, boolean on) {
-		ActionTracker.track(context);
 		context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, Starter.class),
 				on ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP);
