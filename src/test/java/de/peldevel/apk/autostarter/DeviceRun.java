@@ -44,11 +44,8 @@ public class DeviceRun {
 		StandIns.installHome();
 		Main main = StandIns.startMain().get();
 		for (String label : new String[] {"Zebra", "Mail", "Browser"}) {
-			for (int i = 0; i < main.getListAdapter().getCount(); i++) {
-				if (StandIns.label(main, i).equals(label)) {
-					main.getListView().performItemClick(StandIns.row(main, i), i, i);
-				}
-			}
+			int i = StandIns.labels(main.getListView()).indexOf(label);
+			main.getListView().performItemClick(StandIns.row(main, i), i, i);
 		}
 		System.out.println("picked: " + Main.selectedPackages);
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();

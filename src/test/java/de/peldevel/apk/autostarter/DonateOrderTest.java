@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 
-import de.peldevel.apk.autostarter.apps.AppEntry;
 import de.peldevel.apk.autostarter.util.AppSettings;
 import de.peldevel.apk.trial.TrialChecker;
 
@@ -23,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** J13 the donate lock, J5 the Order screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +52,6 @@ public class DonateOrderTest {
 		assertNotNull(shadowOf(main).getOptionsMenu().findItem(1));
 	}
 
-	static List<String> orderRows(Order order) {
-		ListView list = order.getListView();
-		List<String> labels = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) labels.add(((AppEntry) list.getItemAtPosition(i)).label);
-		return labels;
-	}
-
 	@Test
 	public void orderMovesUpAndToTopAndSaves() throws Exception {
 		new TrialChecker(RuntimeEnvironment.getApplication()).store();
@@ -74,15 +64,15 @@ public class DonateOrderTest {
 		main.onOptionsItemSelected(menu.findItem(1));
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Order order = Robolectric.buildActivity(Order.class, intent).setup().get();
-		assertEquals(Arrays.asList("Mail", "Browser", "Zebra", "notes"), orderRows(order));
+		assertEquals(Arrays.asList("Mail", "Browser", "Zebra", "notes"), StandIns.labels(order.getListView()));
 
 		ListView list = order.getListView();
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals(Arrays.asList("org.example.mail", "org.example.zebra", "org.example.browser", "org.example.notes"), StandIns.read("packages"));
-		assertEquals(Arrays.asList("Mail", "Zebra", "Browser", "notes"), orderRows(order));
+		assertEquals(Arrays.asList("Mail", "Zebra", "Browser", "notes"), StandIns.labels(order.getListView()));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
 		assertEquals(Arrays.asList("org.example.notes", "org.example.mail", "org.example.zebra", "org.example.browser"), StandIns.read("packages"));
-		assertEquals(Arrays.asList("notes", "Mail", "Zebra", "Browser"), orderRows(order));
+		assertEquals(Arrays.asList("notes", "Mail", "Zebra", "Browser"), StandIns.labels(order.getListView()));
 	}
 }

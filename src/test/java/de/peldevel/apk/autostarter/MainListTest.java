@@ -35,11 +35,7 @@ public class MainListTest {
 
 		Main main = StandIns.startMain().get();
 
-		ArrayList<String> labels = new ArrayList<String>();
-		for (int i = 0; i < main.getListAdapter().getCount(); i++) {
-			labels.add(StandIns.label(main, i));
-		}
-		assertEquals(Arrays.asList("Autostarter", "Browser", "Clock", "Mail", "notes", "Zebra"), labels);
+		assertEquals(Arrays.asList("Autostarter", "Browser", "Clock", "Mail", "notes", "Zebra"), StandIns.labels(main.getListView()));
 		assertSame(Main.systemIcon, ((ImageView) StandIns.row(main, 2).findViewById(R.id.item_system)).getDrawable());
 		assertSame(Main.emptyIcon, ((ImageView) StandIns.row(main, 3).findViewById(R.id.item_system)).getDrawable());
 		assertEquals(Color.RED, background(main, 3));

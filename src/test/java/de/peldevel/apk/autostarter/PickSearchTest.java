@@ -97,11 +97,11 @@ public class PickSearchTest {
 		Main main = StandIns.startMain().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-		assertTrue(longPress(main, indexOf(main, "Zebra")));
+		assertTrue(longPress(main, StandIns.labels(main.getListView()).indexOf("Zebra")));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("org.example.zebra.Start", started.getComponent().getClassName());
 
-		assertTrue(longPress(main, indexOf(main, "Widgets")));
+		assertTrue(longPress(main, StandIns.labels(main.getListView()).indexOf("Widgets")));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -112,13 +112,6 @@ public class PickSearchTest {
 		info.applicationInfo.packageName = info.packageName;
 		info.applicationInfo.nonLocalizedLabel = "Widgets";
 		return info;
-	}
-
-	static int indexOf(Main main, String label) {
-		for (int i = 0; i < main.getListAdapter().getCount(); i++) {
-			if (StandIns.label(main, i).equals(label)) return i;
-		}
-		return -1;
 	}
 
 	static MenuItem searchItem(Main main) {
@@ -136,7 +129,7 @@ public class PickSearchTest {
 		assertTrue(field.hasFocus());
 		field.setText("MA");
 		assertEquals(1, main.getListAdapter().getCount());
-		assertEquals("Mail", StandIns.label(main, 0));
+		assertEquals("Mail", StandIns.labels(main.getListView()).get(0));
 
 		actionView.findViewById(R.id.saction_ibutton).performClick();
 		assertEquals("", field.getText().toString());
@@ -160,17 +153,11 @@ public class PickSearchTest {
 
 		EditText field = (EditText) main.findViewById(R.id.search_edittext);
 		field.setText("o");
-		assertEquals(Arrays.asList("Autostarter", "Browser", "Clock", "notes"), labels(main));
+		assertEquals(Arrays.asList("Autostarter", "Browser", "Clock", "notes"), StandIns.labels(main.getListView()));
 		main.findViewById(R.id.search_ibutton).performClick();
 		assertEquals(6, main.getListAdapter().getCount());
 		field.performClick();
 		assertTrue(field.isCursorVisible());
-	}
-
-	static java.util.List<String> labels(Main main) {
-		java.util.List<String> labels = new java.util.ArrayList<String>();
-		for (int i = 0; i < main.getListAdapter().getCount(); i++) labels.add(StandIns.label(main, i));
-		return labels;
 	}
 
 	@Test

@@ -120,8 +120,13 @@ class StandIns {
 		return main.getListAdapter().getView(i, null, main.getListView());
 	}
 
-	static String label(Main main, int i) {
-		return ((de.peldevel.apk.autostarter.apps.AppEntry) main.getListAdapter().getItem(i)).label;
+	/** The labels of the rows a list shows, in order. */
+	static List<String> labels(android.widget.ListView list) {
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			labels.add(((de.peldevel.apk.autostarter.apps.AppEntry) list.getItemAtPosition(i)).label);
+		}
+		return labels;
 	}
 
 	static ShadowAlarmManager alarms() {
