@@ -184,16 +184,22 @@ public class Main extends ListActivity {
 			} else {
 				logIfEnabled("[CACHE] !! adding new image : " + pkg, AppSettings.debug);
 
+				OutputStream out = null;
+
 				try {
-					OutputStream out = new FileOutputStream(cacheFile);
+					out = new FileOutputStream(cacheFile);
 					// Quality 100 has no effect for lossless PNG. If decodeResource returns null,
-					// the exception is swallowed and no file is written, so the next call asks the
-					// package again.
+					// the stream is closed and the file removed, so the next call asks the package
+					// again.
 					BitmapFactory.decodeResource(res, ico).compress(Bitmap.CompressFormat.PNG, 100, out);
 
 					out.flush();
 					out.close();
-				} catch (Throwable e) {}
+				} catch (Throwable e) {
+					logIfEnabled("[CACHE] can not write file", AppSettings.debug);
+					try { out.close(); } catch (Throwable e1) {}
+					cacheFile.delete();
+				}
 
 				if(++loadCounter % 17 == 0) { System.gc(); }
 			}
@@ -238,7 +244,6 @@ public class Main extends ListActivity {
 		openingSettings = true;
 		settingsIntent  = new Intent(getApplicationContext(), Settings.class);
 		startActivity(settingsIntent);
-		openingSettings = false;
 	}
 
 	private void openSortOrder() {
@@ -254,7 +259,6 @@ public class Main extends ListActivity {
 		openingAbout = true;
 		aboutIntent  = new Intent(getApplicationContext(), About.class);
 		startActivity(aboutIntent);
-		openingAbout = false;
 	}
 
 	/**
@@ -299,6 +303,7 @@ public class Main extends ListActivity {
 			out.close();
 		} catch (Exception e1) {
 			try { out.close(); } catch (Exception e) {}
+			DeviceUtil.showMessage(context, getString(R.string.save_failed));
 		}
 	}
 
@@ -618,6 +623,9 @@ public class Main extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back from About or Settings, so the next pause saves again.
+		openingAbout    = false;
+		openingSettings = false;
 		// The app list is rebuilt on every resume, including the return from Order or Settings.
 		new LoadAppsTask(this).execute();
 

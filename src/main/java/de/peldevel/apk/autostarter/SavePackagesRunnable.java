@@ -1,5 +1,7 @@
 package de.peldevel.apk.autostarter;
 
+import de.peldevel.apk.lib.util.DeviceUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
@@ -7,7 +9,7 @@ import java.io.OutputStream;
 
 /**
  * Serializes Main.selectedPackages to "<appLabel>.packages" in the files directory, then saves the
- * config.
+ * config. A failed write is shown and saves no config.
  */
 class SavePackagesRunnable implements Runnable {
     final Main main;
@@ -38,6 +40,10 @@ class SavePackagesRunnable implements Runnable {
                 } catch (Exception e1) {
                 }
             }
+            // The config is left as it was, so it lists no selection that was not saved.
+            DeviceUtil.showMessage(main.context, main.getString(R.string.save_failed));
+            Main.busy = false;
+            return;
         }
         main.saveConfig();
         Main.busy = false;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -95,6 +96,21 @@ public class AboutReloadExitTest {
 
 		about.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void openingSettingsOrAboutLeavesTheSavesToTheNextPause() throws Exception {
+		File labels = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Autostarter.label");
+		ActivityController<Main> controller = StandIns.startMain();
+		Main main = controller.get();
+		for (int item : new int[] {2, 4}) {
+			main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(item));
+			controller.pause();
+			assertFalse(labels.exists());
+			controller.resume();
+		}
+		controller.pause();
+		assertTrue(labels.exists());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package de.peldevel.apk.autostarter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Color;
@@ -41,5 +42,15 @@ public class MainListTest {
 		assertEquals(Color.RED, background(main, 3));
 		assertEquals(Color.TRANSPARENT, background(main, 4));
 		assertEquals(Arrays.asList("org.example.mail"), StandIns.read("packages"));
+	}
+
+	@Test
+	public void iconThatDoesNotDecodeStillShowsOnTheNextStart() throws Exception {
+		StandIns.install("org.example.paint", "Paint", false);
+		StandIns.packageManager().getInternalMutablePackageInfo("org.example.paint").applicationInfo.icon = android.R.color.black;
+		StandIns.startMain();
+
+		Main main = StandIns.startMain().get();
+		assertNotSame(main.placeholderIcon, main.loadIcon("org.example.paint"));
 	}
 }

@@ -74,6 +74,19 @@ public class PickSearchTest {
 	}
 
 	@Test
+	public void failedSaveSaysSoLeavesTheConfigAndLetsTheNextSaveRun() throws Exception {
+		Main main = StandIns.startMain().get();
+		StandIns.file("packages").mkdir();
+		tap(main, 3);
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.save_failed)));
+		assertFalse(StandIns.file("config").exists());
+
+		StandIns.file("packages").delete();
+		tap(main, 1);
+		assertEquals(Arrays.asList("org.example.mail", "org.example.browser"), StandIns.read("packages"));
+	}
+
+	@Test
 	public void lockedFourthPickShowsDonateDialogAndChangesNothing() throws Exception {
 		Main main = StandIns.startMain().get();
 		tap(main, 1);
