@@ -44,12 +44,12 @@ public class About extends Activity {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 	    } catch(Exception e) {}
 
-        String isDonate = "";
+        String edition = "";
 
-	    isDonate = (AppSettings.isDonateVersion ? " （捐赠版）" : " (free)");
+	    edition = (AppSettings.isDonateVersion ? " （捐赠版）" : " (free)");
 
 	    String htmlContent =
-			    "<h1><b>" + appLabel + " " + version + isDonate +
+			    "<h1><b>" + appLabel + " " + version + edition +
 			    "</b></h1>" +
 			    "<br>" +
 			    "<FONT SIZE=+6>" + getString(R.string.about_email) + ": <a href=\"mailto:contact@app-maker.example\">contact@app-maker.example</a></FONT>" +

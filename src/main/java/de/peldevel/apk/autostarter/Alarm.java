@@ -147,7 +147,7 @@ public class Alarm extends BroadcastReceiver {
 
 			if(failed) log("[AUTOSTARTER] default launcher had exception");
 			else log("[AUTOSTARTER] default launcher start: " + preferredActivity.activityInfo.name);
-		} catch(Exception shouldNeverOccur) {
+		} catch(Exception notFound) {
 			log("[AUTOSTARTER] default launcher not found");
 		}
 	}

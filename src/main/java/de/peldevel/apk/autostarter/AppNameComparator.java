@@ -17,7 +17,7 @@ public class AppNameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object  arg0, Object  arg1) {
-		return compareNames((AppEntry) arg0, (AppEntry) arg1);
+	public int compare(Object  o1, Object  o2) {
+		return compareNames((AppEntry) o1, (AppEntry) o2);
 	}
 }

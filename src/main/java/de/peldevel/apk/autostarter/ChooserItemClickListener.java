@@ -51,14 +51,14 @@ class ChooserItemClickListener implements AdapterView.OnItemClickListener {
         if (Main.selectedPackages.size() >= 3 && !AppSettings.donated) {
             // === donate ===
             task.main.logIfEnabled("[CHOICER] rejected r" + position + " '" + label + "' (" + packageName + ")", AppSettings.loggingEnabled);
-            DialogInterface.OnClickListener doNotDisturbDialogClickListener = new DonateDialogClickListener(this);
-            DialogInterface.OnCancelListener doNotDisturbDialogCancelListener = new DonateDialogCancelListener(this);
+            DialogInterface.OnClickListener donateDialogClickListener = new DonateDialogClickListener(this);
+            DialogInterface.OnCancelListener donateDialogCancelListener = new DonateDialogCancelListener(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(task.main.context);
             builder.setTitle(task.main.getString(R.string.app_name));
             builder.setMessage(task.main.getString(R.string.do_donate));
-            builder.setPositiveButton(task.main.getString(R.string.ok), doNotDisturbDialogClickListener);
+            builder.setPositiveButton(task.main.getString(R.string.ok), donateDialogClickListener);
             builder.setCancelable(true);
-            builder.setOnCancelListener(doNotDisturbDialogCancelListener);
+            builder.setOnCancelListener(donateDialogCancelListener);
             builder.create().show();
             return;
         }

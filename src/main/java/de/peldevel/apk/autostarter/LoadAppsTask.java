@@ -41,16 +41,16 @@ class LoadAppsTask extends AsyncTask<Object, Object, Object> {
         // get all installed packages
         PackageManager pm = main.getPackageManager();
         try {
-            // The system is asked for the installed apps only when pendingList is empty, so a list
+            // The system is asked for the installed apps only when appInfos is empty, so a list
             // already present is reused. If that call fails, the list is empty and nothing is
             // shown.
-            if (main.pendingList.size() <= 0) {
-                main.pendingList = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+            if (main.appInfos.size() <= 0) {
+                main.appInfos = pm.getInstalledApplications(PackageManager.GET_META_DATA);
             }
         } catch (Throwable e) {
-            main.pendingList = new ArrayList<ApplicationInfo>();
+            main.appInfos = new ArrayList<ApplicationInfo>();
         }
-        main.progressDialog.setMax(main.pendingList.size());
+        main.progressDialog.setMax(main.appInfos.size());
         long last = 0;
         // About 14 progress updates go out. With 700 packages the step is 50, so updates are
         // published at 51, 102, 153 and so on. With fewer than 14 packages the step is 1.
@@ -79,7 +79,7 @@ class LoadAppsTask extends AsyncTask<Object, Object, Object> {
         publishProgress(new Integer[]{0});
         int current = 0;
         installedPackages = new ArrayList<AppEntry>();
-        for (ApplicationInfo info : (List<ApplicationInfo>) main.pendingList) {
+        for (ApplicationInfo info : (List<ApplicationInfo>) main.appInfos) {
             current++;
             if (last + step < current) {
                 last = current;
@@ -89,7 +89,7 @@ class LoadAppsTask extends AsyncTask<Object, Object, Object> {
             packageData.packageName = info.packageName;
             // Entries with a null or empty package name are skipped and never reach the list.
             if (packageData.packageName != null && packageData.packageName.length() > 0) {
-                // Labels are cached in main.labels. A newly resolved label sets configDirty.
+                // Labels are cached in main.labels. A newly resolved label sets labelsDirty.
                 packageData.label = main.labels.get(packageData.packageName);
                 if (packageData.label == null) {
                     packageData.label = pm.getApplicationLabel(info).toString();
@@ -99,17 +99,17 @@ class LoadAppsTask extends AsyncTask<Object, Object, Object> {
                         packageData.label = "<" + packageData.packageName + ">";
                     }
                     main.labels.put(packageData.packageName, packageData.label);
-                    main.configDirty = true;
+                    main.labelsDirty = true;
                 }
                 packageData.icon = main.loadIcon(packageData.packageName);
                 // user or system app
-                String hasSelect = main.systemLabels.get(packageData.packageName);
+                String cachedSystem = main.systemLabels.get(packageData.packageName);
                 // A cached "1" or "0" in systemLabels wins over the flags on later loads.
-                if (hasSelect != null) {
-                    packageData.selected = hasSelect.equals("1");
+                if (cachedSystem != null) {
+                    packageData.system = cachedSystem.equals("1");
                 } else {
-                    packageData.selected = ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 1);
-                    main.systemLabels.put(packageData.packageName, (packageData.selected ? "1" : "0"));
+                    packageData.system = ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 1);
+                    main.systemLabels.put(packageData.packageName, (packageData.system ? "1" : "0"));
                 }
                 installedPackages.add(packageData);
             }

@@ -59,7 +59,7 @@ public class Main extends ListActivity {
 	public static Drawable   emptyIcon       = null;
 	static boolean    busy            = false;
 
-	static Runnable         reloadTask;
+	static Runnable         saveTask;
 	static ArrayList        allApps   = new ArrayList();
 	ListActivity  activity;
 	Context       context;
@@ -81,14 +81,14 @@ public class Main extends ListActivity {
 	boolean   openingSettings    = false;
 	boolean   openingOrder       = false;
 	boolean   skipNextPrepare    = true;
-	List      pendingList        = new ArrayList();
+	List      appInfos           = new ArrayList();
 
 	int              scrollPosition   = -1;
 	Drawable         placeholderIcon  = null;
 	int              loadCounter = 0;
 	Map              iconCache   = new HashMap();
 
-	boolean     configDirty = false;
+	boolean     labelsDirty = false;
 	Map<String, String> labels = new HashMap<String, String>();
 	Map<String, String> systemLabels = new HashMap<String, String>();
 
@@ -97,11 +97,11 @@ public class Main extends ListActivity {
 	private Intent  orderIntent;
 
 	/**
-	 * The task runs only when busy is false and onCreate has already assigned reloadTask.
+	 * The task runs only when busy is false and onCreate has already assigned saveTask.
 	 */
 	static void runPendingTask() {
-		if (!busy && reloadTask != null) {
-			reloadTask.run();
+		if (!busy && saveTask != null) {
+			saveTask.run();
 		}
 	}
 
@@ -379,8 +379,8 @@ public class Main extends ListActivity {
 	 * Output appears only when the flag is true. log() always passes false, so its messages are
 	 * dropped.
 	 */
-	void logIfEnabled(String msg, Boolean debuging) {
-		if (debuging) {
+	void logIfEnabled(String msg, Boolean enabled) {
+		if (enabled) {
 			Log.v(getString(R.string.app_name), msg);
 		}
 	}
@@ -426,7 +426,7 @@ public class Main extends ListActivity {
 		loadSystemLabels();
 		loadAppList();
 
-		reloadTask = new SavePackagesRunnable(this);
+		saveTask = new SavePackagesRunnable(this);
 
 		if (AppSettings.unlocked) {
 			findViewById(R.id.add_txt).setVisibility(View.GONE);
@@ -440,21 +440,21 @@ public class Main extends ListActivity {
 			findViewById(R.id.add_txt).setVisibility(View.VISIBLE);
 		}
 
-		EditText mysearcherEDT = (EditText)findViewById(R.id.search_edittext);
-		mysearcherEDT.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		EditText searchEdit = (EditText)findViewById(R.id.search_edittext);
+		searchEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
 		ImageButton searchButton = (ImageButton)findViewById(R.id.search_ibutton);
-		searchButton.setOnClickListener(new ClearSearchClickListener(this, mysearcherEDT));
+		searchButton.setOnClickListener(new ClearSearchClickListener(this, searchEdit));
 
-		mysearcherEDT.setOnClickListener(new SearchFocusClickListener(this, mysearcherEDT));
-		mysearcherEDT.addTextChangedListener(new SearchTextWatcher(this, mysearcherEDT));
+		searchEdit.setOnClickListener(new SearchFocusClickListener(this, searchEdit));
+		searchEdit.addTextChangedListener(new SearchTextWatcher(this, searchEdit));
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean disable_searchr = prefs.getBoolean("settings__searchr",false);
+		boolean searchBarOn = prefs.getBoolean("settings__searchr",false);
 		
 		// The in-layout search bar shows only when the preference is true. With false, the
 		// default, the menu search is added instead on SDK above 10.
-		if (!disable_searchr) {
+		if (!searchBarOn) {
 			((LinearLayout) findViewById(R.id.search_llayout)).setVisibility(View.GONE);
 		}
 
@@ -466,33 +466,33 @@ public class Main extends ListActivity {
 		super.onCreateOptionsMenu(menu);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean disable_searchr = prefs.getBoolean("settings__searchr",false);
+		boolean searchBarOn = prefs.getBoolean("settings__searchr",false);
 		
 		if (DeviceUtil.getSdkVersion() > 10) {
-			if (!disable_searchr){
-				MenuItem sact = menu.add(Menu.NONE, -1, 0, getString(R.string.searcher_menu));
+			if (!searchBarOn){
+				MenuItem searchItem = menu.add(Menu.NONE, -1, 0, getString(R.string.searcher_menu));
 				try {
-					sact.setIcon(R.drawable.dosearch);
-					MenuItemCompat.setActionView(sact, R.layout.searcher);
+					searchItem.setIcon(R.drawable.dosearch);
+					MenuItemCompat.setActionView(searchItem, R.layout.searcher);
 					// Only screens larger than size 5 also get IF_ROOM, so smaller ones keep
 					// search in the overflow.
 					if (DeviceUtil.getScreenSize(this) > 5){
-						MenuItemCompat.setShowAsAction(sact, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+						MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 					}else{
-						MenuItemCompat.setShowAsAction(sact, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+						MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 					}
 					
-					MenuItemCompat.setOnActionExpandListener(sact, new SearchActionViewListener(this));
-				} catch (Throwable thrww) {}
-				View sav = null;
-				try {sav = MenuItemCompat.getActionView(sact);} catch (Throwable thrw) {}
-				searchField = (EditText) sav.findViewById(R.id.saction_edittext);
-				ImageButton mysearchIcon = (ImageButton) sav.findViewById(R.id.saction_ibutton);
-				mysearchIcon.setOnClickListener(new SearchActionClickListener(this, sact));
+					MenuItemCompat.setOnActionExpandListener(searchItem, new SearchActionViewListener(this));
+				} catch (Throwable thr) {}
+				View searchView = null;
+				try {searchView = MenuItemCompat.getActionView(searchItem);} catch (Throwable thr) {}
+				searchField = (EditText) searchView.findViewById(R.id.saction_edittext);
+				ImageButton searchButton = (ImageButton) searchView.findViewById(R.id.saction_ibutton);
+				searchButton.setOnClickListener(new SearchActionClickListener(this, searchItem));
 				searchField.addTextChangedListener(new SearchActionTextWatcher(this));
 				searchField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				if (DeviceUtil.getScreenSize(this) <= 4){
-					((TextView) sav.findViewById(R.id.saction_textview)).setVisibility(View.GONE);
+					((TextView) searchView.findViewById(R.id.saction_textview)).setVisibility(View.GONE);
 				}else{
 					searchField.setHint("");
 				}
@@ -596,9 +596,9 @@ public class Main extends ListActivity {
 		} catch (Exception e) {}	
 
 		if (!openingAbout && !openingSettings) {
-			if (configDirty) {
+			if (labelsDirty) {
 				// Cleared before saving, so a failed save is not retried on the next pause.
-				configDirty = false;
+				labelsDirty = false;
 
 				saveLabels();
 				saveSystemLabels();

@@ -32,7 +32,7 @@ public class DeviceRun {
 		for (int i = 0; i < list.getCount(); i++) {
 			AppEntry app = (AppEntry) list.getItemAtPosition(i);
 			System.out.println((Main.selectedPackages.contains(app.packageName) ? "[picked] " : "[ ]      ")
-					+ app.label + "  (" + app.packageName + (app.selected ? ", system" : "") + ")");
+					+ app.label + "  (" + app.packageName + (app.system ? ", system" : "") + ")");
 		}
 		screenshot(main, "target/main.png");
 	}

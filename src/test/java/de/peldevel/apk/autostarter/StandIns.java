@@ -78,7 +78,7 @@ class StandIns {
 		Main.selectedPackages = new ArrayList();
 		Main.allApps          = new ArrayList();
 		Main.busy             = false;
-		Main.reloadTask       = null;
+		Main.saveTask         = null;
 		AppSettings.unlocked = AppSettings.donated = AppSettings.isDonateVersion = false;
 		AppSettings.selectedPositions = new ArrayList<Integer>();
 	}

@@ -3,11 +3,11 @@ package de.peldevel.apk.autostarter.apps;
 import android.graphics.drawable.Drawable;
 
 /**
- * One installed app. selected marks a system app (ApplicationInfo.FLAG_SYSTEM).
+ * One installed app. system marks a system app (ApplicationInfo.FLAG_SYSTEM).
  */
 public class AppEntry {
 	public String   packageName;
 	public String   label;
 	public Drawable icon;
-	public boolean  selected;
+	public boolean  system;
 }

@@ -47,7 +47,7 @@ public class AppListAdapter extends AppListAdapter2 {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = super.getView(position, convertView, parent);
 
-		((ImageView) row.findViewById(R.id.item_system)).setImageDrawable(getItem(position).selected ? Main.systemIcon : Main.emptyIcon);
+		((ImageView) row.findViewById(R.id.item_system)).setImageDrawable(getItem(position).system ? Main.systemIcon : Main.emptyIcon);
 		row.setBackgroundColor(AppSettings.selectedPositions.contains(ListPositions.toDataIndex(position)) ? Color.RED : Color.TRANSPARENT);
 
 		return row;
