@@ -217,7 +217,7 @@ public class About extends Activity {
 
 		b = new Button(context);
 		b.setText(getString(R.string.about_changelog));
-		b.setOnClickListener(new AboutFirstClickListener(this));
+		b.setOnClickListener(new ChangelogClickListener(this));
 		l.addView(b, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -254,7 +254,7 @@ public class About extends Activity {
 
 		b = new Button(context);
 		b.setText(getString(R.string.about_license));
-		b.setOnClickListener(new AboutSecondClickListener(this));
+		b.setOnClickListener(new LicenseClickListener(this));
 		l.addView(b, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT,

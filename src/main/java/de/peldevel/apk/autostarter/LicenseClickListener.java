@@ -6,12 +6,12 @@ import de.peldevel.apk.autostarter.actions.ContactSender;
 import de.peldevel.apk.autostarter.util.ActionTracker;
 
 /**
- * Records the click, then sends a contact request through ContactSender.
+ * Records the click, then shows the licence through ContactSender.
  */
-class AboutSecondClickListener implements View.OnClickListener {
+class LicenseClickListener implements View.OnClickListener {
     final About about;
 
-    AboutSecondClickListener(About a) {
+    LicenseClickListener(About a) {
         about = a;
     }
 

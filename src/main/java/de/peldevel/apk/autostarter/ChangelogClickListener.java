@@ -6,12 +6,12 @@ import de.peldevel.apk.autostarter.actions.FeedbackSender;
 import de.peldevel.apk.autostarter.util.ActionTracker;
 
 /**
- * Opens the feedback flow on demand. LoadAppsTask also starts it when shouldAsk() is true.
+ * Shows the changelog on demand. LoadAppsTask also starts it when shouldAsk() is true.
  */
-class AboutFirstClickListener implements View.OnClickListener {
+class ChangelogClickListener implements View.OnClickListener {
     final About about;
 
-    AboutFirstClickListener(About a) {
+    ChangelogClickListener(About a) {
         about = a;
     }
 
