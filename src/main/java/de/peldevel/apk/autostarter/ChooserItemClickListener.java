@@ -49,7 +49,6 @@ class ChooserItemClickListener implements AdapterView.OnItemClickListener {
         // With three apps selected and no donation, a fourth tap shows the donate dialog and
         // changes nothing.
         if (Main.selectedPackages.size() >= 3 && !AppSettings.donated) {
-            // === donate ===
             task.main.logIfEnabled("[CHOICER] rejected r" + position + " '" + label + "' (" + packageName + ")", AppSettings.loggingEnabled);
             DialogInterface.OnClickListener donateDialogClickListener = new DonateDialogClickListener(this);
             DialogInterface.OnCancelListener donateDialogCancelListener = new DonateDialogCancelListener(this);

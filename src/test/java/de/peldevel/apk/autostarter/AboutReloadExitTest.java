@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 
-/** J10 About, J8 Reload, J9 Exit. */
+/** About, Reload and Exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutReloadExitTest {
 	@Before

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
 
-/** J7: autostart after boot. */
+/** Autostart after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
 	@Before

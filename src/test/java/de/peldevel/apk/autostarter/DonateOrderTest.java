@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J13 the donate lock, J5 the Order screen. */
+/** The donate lock and the Order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateOrderTest {
 	@Before

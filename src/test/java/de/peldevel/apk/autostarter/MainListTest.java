@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J1: the app list. */
+/** The app list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {
 	@Before

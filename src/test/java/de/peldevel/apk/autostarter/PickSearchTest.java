@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J2 pick, J3 start now, J4 search. */
+/** Picking, starting an app now, and search. */
 @RunWith(RobolectricTestRunner.class)
 public class PickSearchTest {
 	// Rows: 0 Autostarter, 1 Browser, 2 Clock, 3 Mail, 4 notes, 5 Zebra

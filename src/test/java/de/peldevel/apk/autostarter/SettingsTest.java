@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 Settings, J11 changelog, J14 vibrate feedback, J12 the autostart switch. */
+/** Settings, the changelog, vibrate feedback and the autostart switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	final Context context = RuntimeEnvironment.getApplication();
