@@ -44,9 +44,7 @@ public class About extends Activity {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 	    } catch(Exception e) {}
 
-        String edition = "";
-
-	    edition = (AppSettings.isDonateVersion ? " （捐赠版）" : " (free)");
+	    String edition = (AppSettings.isDonateVersion ? " （捐赠版）" : " (free)");
 
 	    String htmlContent =
 			    "<h1><b>" + appLabel + " " + version + edition +

@@ -18,8 +18,7 @@ class AboutWebsiteListener implements View.OnClickListener {
 		ActionTracker.track(about.context);
 
 		// The app label is appended unencoded as the query string.
-		String temp = "http://apk.example/?" + about.appLabel;
-		Uri uri  = Uri.parse(temp);
+		Uri uri  = Uri.parse("http://apk.example/?" + about.appLabel);
 
 		about.startActivity(new Intent(Intent.ACTION_VIEW, uri));	
 	}

@@ -69,7 +69,7 @@ public class Alarm extends BroadcastReceiver {
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				if(DeviceUtil.getSdkVersion() >= 5) {
 					// This flag is only added on SDK 5 and later.
-					mainIntent.addFlags(65536);
+					mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				}
 
 				List resolveInfos = context.getPackageManager().queryIntentActivities(mainIntent, 0);
@@ -107,7 +107,7 @@ public class Alarm extends BroadcastReceiver {
 		// the total pause is about 2 × ms.
 		SystemClock.sleep(ms);
 		try {
-			Thread.currentThread().sleep(ms);
+			Thread.sleep(ms);
 		} catch(InterruptedException ie) {
 		}
 	}
@@ -117,10 +117,9 @@ public class Alarm extends BroadcastReceiver {
 			// load default launcher
 			Intent defaultLauncher = (new Intent(Intent.ACTION_MAIN)).addCategory(Intent.CATEGORY_HOME);
 			PackageManager mPackageManager = context.getPackageManager();
-			int copyFlags = 65536; // PackageManager.MATCH_DEFAULT_ONLY;
 			// Resolve the intent
 
-			ResolveInfo preferredActivity = mPackageManager.resolveActivity(defaultLauncher, copyFlags);
+			ResolveInfo preferredActivity = mPackageManager.resolveActivity(defaultLauncher, PackageManager.MATCH_DEFAULT_ONLY);
 			// If resolveActivity returns null, this line throws, and the outer catch logs "not
 			// found".
 			log("[AUTOSTARTER] default launcher found: " + preferredActivity.activityInfo.packageName);

@@ -21,7 +21,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -395,7 +394,7 @@ public class Main extends ListActivity {
 		// On SDK 14 and above the in-layout header is hidden. Below that it shows the theme's
 		// header icon.
 		if (DeviceUtil.getSdkVersion() >= 14) {
-			((TextView) findViewById(R.id.heeeader)).setVisibility(View.GONE);
+			findViewById(R.id.heeeader).setVisibility(View.GONE);
 		} else {
 			((TextView) findViewById(R.id.heeeader)).setCompoundDrawablesWithIntrinsicBounds(ThemeUtil.getHeaderIcon(this), 0, 0, 0);
 		}
@@ -455,10 +454,10 @@ public class Main extends ListActivity {
 		// The in-layout search bar shows only when the preference is true. With false, the
 		// default, the menu search is added instead on SDK above 10.
 		if (!searchBarOn) {
-			((LinearLayout) findViewById(R.id.search_llayout)).setVisibility(View.GONE);
+			findViewById(R.id.search_llayout).setVisibility(View.GONE);
 		}
 
-		((TextView) findViewById(R.id.heeeader)).setOnClickListener(new HeaderClickListener(this));
+		findViewById(R.id.heeeader).setOnClickListener(new HeaderClickListener(this));
 	}
 
 	@Override
@@ -492,7 +491,7 @@ public class Main extends ListActivity {
 				searchField.addTextChangedListener(new SearchActionTextWatcher(this));
 				searchField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				if (DeviceUtil.getScreenSize(this) <= 4){
-					((TextView) searchView.findViewById(R.id.saction_textview)).setVisibility(View.GONE);
+					searchView.findViewById(R.id.saction_textview).setVisibility(View.GONE);
 				}else{
 					searchField.setHint("");
 				}
@@ -540,28 +539,28 @@ public class Main extends ListActivity {
 		ActionTracker.track(context);
 
 		switch (item.getItemId()) {
-		// Ids 0–5 match the menuId constants. The search item uses -1 and falls to default.
-		case 0:
+		// The search item uses -1 and falls to default.
+		case menuIdOrderDefault:
 			openSortOrder();
 
 			break;
-		case 1:
+		case menuIdOrder:
 			openSortOrder();
 
 			break;
-		case 2:
+		case menuIdSettings:
 			openSettings();
 
 			break;
-		case 3:
+		case menuIdReload:
 			confirmReload();
 
 			break;
-		case 4:
+		case menuIdAbout:
 			openAbout();
 
 			break;
-		case 5:
+		case menuIdExit:
 			confirmClose();
 			break;
 

@@ -7,11 +7,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import de.peldevel.apk.autostarter.util.ActionTracker;
 import de.peldevel.apk.autostarter.util.AppSettings;
@@ -34,9 +31,9 @@ public class Settings extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		if (AppSettings.unlocked) {
-			((TextView) findViewById(R.id.textViewMSG)).setVisibility(View.GONE);
+			findViewById(R.id.textViewMSG).setVisibility(View.GONE);
 		} else {
-			((TextView) findViewById(R.id.textViewMSG)).setVisibility(View.VISIBLE);
+			findViewById(R.id.textViewMSG).setVisibility(View.VISIBLE);
 		}
 
 		// If the stored value is not an int, getInt throws and 0 is used. Negative values are
@@ -63,9 +60,9 @@ public class Settings extends Activity {
 			// The icon-set button appears only when there is more than one set. Otherwise the
 			// whole row is hidden.
 			if (ThemeUtil.getIconSetCount() > 1){
-				((Button) findViewById(R.id.checkBox__icon_set)).setOnClickListener(new SettingsClickListener(this));
+				findViewById(R.id.checkBox__icon_set).setOnClickListener(new SettingsClickListener(this));
 			} else {
-				((LinearLayout) findViewById(R.id.llayout__icon_set)).setVisibility(View.GONE);
+				findViewById(R.id.llayout__icon_set).setVisibility(View.GONE);
 			}
 		
 	
