@@ -264,7 +264,7 @@ class LoadAppsTask extends AsyncTask<Object, Object, Object> {
                 Method m;
                 // On API 11+ the number and percent labels are cleared with null, so the bar shows
                 // no text until loadApps sets a percent format.
-                m = main.progressDialog.getClass().getMethod("setProgressNumberFormat", new Class[]{String.class});
+                m = main.progressDialog.getClass().getMethod("setProgressNumberFormat", String.class);
                 m.invoke(main.progressDialog, new Object[]{null});
                 m = main.progressDialog.getClass().getMethod("setProgressPercentFormat", NumberFormat.class);
                 m.invoke(main.progressDialog, new Object[]{null});
